@@ -44,8 +44,8 @@ import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4a.randomaccessfile.AsyncStreams;
 
 import b4a.example.dateutils;
-import b4a.example.spotlight;
 
+import com.rensavo.menuonviews.menuonanyview;
 import com.stevel05.EQlib.EQlib;
 
 import java.lang.ref.WeakReference;
@@ -448,7 +448,7 @@ public class main_2 extends Activity implements B4AActivity {
     public LabelWrapper _usercount = null;
     public LabelWrapper _label1 = null;
     public EditTextWrapper _msghistory = null;
-    public spotlight _spotlightmenu = null;
+    public menuonanyview _spotlightmenu = null;
     public LabelWrapper _talkbar = null;
     public EditTextWrapper _startroom = null;
     public b4xswitch _switch1 = null;
@@ -504,16 +504,12 @@ public class main_2 extends Activity implements B4AActivity {
         mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Einstellungen"), "");
         mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Datenschutz"), "");
         mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Information"), "");
-        mostCurrent._spotlightmenu._initialize(mostCurrent.activityBA, getObject(), "Spotlightmenu",
-                Common.PerYToCurrent(8.0F, mostCurrent.activityBA), false, true, true,
+        mostCurrent._spotlightmenu._initialize(mostCurrent.activityBA, mostCurrent._activity, getObject(),
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._userlist.getObject()), mostCurrent._activity);
-        mostCurrent._spotlightmenu._additem("Mute Client", Colors.Red, 15,
-                Common.LoadBitmap(File.getDirAssets(), "Sound_Mute_64.png"));
-        mostCurrent._spotlightmenu._additem("Unmute Client", Colors.Blue, 15,
-                Common.LoadBitmap(File.getDirAssets(), "Sound_64.png"));
-        mostCurrent._spotlightmenu._additem("Client Info", Colors.Black, 15,
-                Common.LoadBitmap(File.getDirAssets(), "Bubble_64.png"));
+                (View) mostCurrent._userlist.getObject()), Colors.White, Colors.Black, 0xffd2d2d2, true, true);
+        mostCurrent._spotlightmenu._addmenuitem("Mute Client", "Spotlightmenu");
+        mostCurrent._spotlightmenu._addmenuitem("Unmute Client", "Spotlightmenu");
+        mostCurrent._spotlightmenu._addmenuitem("Client Info", "Spotlightmenu");
         mostCurrent._servertxt.setText(BA.ObjectToCharSequence(starter._settingsmap._get("servertxt")));
         mostCurrent._porttxt.setText(BA.ObjectToCharSequence(starter._settingsmap._get("porttxt")));
         mostCurrent._rufzeichentxt.setText(BA.ObjectToCharSequence(starter._settingsmap._get("rufzeichentxt")));
@@ -668,8 +664,8 @@ public class main_2 extends Activity implements B4AActivity {
     public static boolean _activity_keypress(int _keycode) throws Exception {
         switch (BA.switchObjectToInt(_keycode, KeyCodes.KEYCODE_BACK)) {
             case 0: {
-                if (mostCurrent._spotlightmenu._isopen()) {
-                    mostCurrent._spotlightmenu._dismiss();
+                if (mostCurrent._spotlightmenu._menuisopen) {
+                    mostCurrent._spotlightmenu._closemenu();
                 } else {
                     mostCurrent._activity.Finish();
                 }
@@ -1063,7 +1059,7 @@ public class main_2 extends Activity implements B4AActivity {
         mostCurrent._usercount = new LabelWrapper();
         mostCurrent._label1 = new LabelWrapper();
         mostCurrent._msghistory = new EditTextWrapper();
-        mostCurrent._spotlightmenu = new spotlight();
+        mostCurrent._spotlightmenu = new menuonanyview();
         mostCurrent._talkbar = new LabelWrapper();
         mostCurrent._startroom = new EditTextWrapper();
         mostCurrent._switch1 = new b4xswitch();
@@ -1698,7 +1694,8 @@ public class main_2 extends Activity implements B4AActivity {
         new ResumableSub_SendUDP(null, _ip, _port, _s).resume(processBA, null);
     }
 
-    public static String _spotlightmenu_click(int _index) throws Exception {
+    public static String _spotlightmenu_click(String _text) throws Exception {
+        int _index = Arrays.asList("Mute Client", "Unmute Client", "Client Info").indexOf(_text);
         int userIndex = starter._selecteduserindex;
         String _result = "Band: " + starter._users[userIndex].band + "\n";
         _result = _result + "Description: " + starter._users[userIndex].desc + "\n";
@@ -1833,7 +1830,7 @@ public class main_2 extends Activity implements B4AActivity {
         Common.ToastMessageShow(BA.ObjectToCharSequence(starter._users[_position + 1].operator), false);
         starter._selecteduserid = starter._users[_position + 1].id;
         starter._selecteduserindex = _position + 1;
-        mostCurrent._spotlightmenu._show();
+        mostCurrent._spotlightmenu._openmenu();
         return "";
     }
 

@@ -34,7 +34,7 @@ public class starter extends  android.app.Service{
                 processBA.raiseEvent2(null, true, "SHELL", false);
 			}
 			try {
-                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
+                Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals").invoke(null, null);
             } catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -106,10 +106,10 @@ public class starter extends  android.app.Service{
 
 public anywheresoftware.b4a.keywords.Common __c = null;
 public static torrilix.matthiensen.starter._tuser[] _users = null;
-public static torrilix.matthiensen.starter._tclient _client = null;
+public static torrilix.matthiensen.starter._tclient _profile = null;
 public static boolean _loggedin = false;
 public static String _statusmessage = "";
-public static boolean _isconnected = false;
+public static boolean _connected = false;
 public static boolean _isauthenticated = false;
 public static boolean _issoundon = false;
 public static boolean _ismuted = false;
@@ -153,7 +153,21 @@ public static int _state_snd_frame_in = 0;
 public static int _state_banlist_header = 0;
 public static int _state_abort = 0;
 public static int _state_idle = 0;
-public static keyvaluestore _datastore = null;
+public static keyvaluestore _settingsmap = null;
+public static boolean _isadmin = false;
+public static boolean _isowner = false;
+public static boolean _hasadminrights = false;
+public static boolean _admincommandsent = false;
+public static String _selecteduserid = "";
+public static int _selecteduserindex = 0;
+public static int _clientcount = 0;
+public static int _bancount = 0;
+public static int _mutecount = 0;
+public static int _accesslistcount = 0;
+public static boolean _hasbanlist = false;
+public static boolean _hasmutelist = false;
+public static String _serverreply = "";
+public static String _serverreplyextra = "";
 public dateutils _dateutils = null;
 public torrilix.matthiensen.main_2 _main_2 = null;
 public torrilix.matthiensen.httputils2service _httpsvc = null;
@@ -167,10 +181,10 @@ _users[i0] = new torrilix.matthiensen.starter._tuser();
 }
 }
 ;
-_client = new torrilix.matthiensen.starter._tclient();
+_profile = new torrilix.matthiensen.starter._tclient();
 _loggedin = false;
 _statusmessage = "";
-_isconnected = false;
+_connected = false;
 _isauthenticated = false;
 _issoundon = false;
 _ismuted = false;
@@ -214,11 +228,25 @@ _state_snd_frame_in = (int) (13);
 _state_banlist_header = (int) (22);
 _state_abort = (int) (254);
 _state_idle = (int) (255);
-_datastore = new keyvaluestore();
+_settingsmap = new keyvaluestore();
+_isadmin = false;
+_isowner = false;
+_hasadminrights = false;
+_admincommandsent = false;
+_selecteduserid = "";
+_selecteduserindex = (int) (0);
+_clientcount = (int) (0);
+_bancount = (int) (0);
+_mutecount = (int) (0);
+_accesslistcount = (int) (0);
+_hasbanlist = false;
+_hasmutelist = false;
+_serverreply = "";
+_serverreplyextra = "";
 return "";
 }
 public static String  _service_create() throws Exception{
-_datastore._initialize /*String*/ (processBA,File.getDirInternal(),"datastore2");
+_settingsmap._initialize /*String*/ (processBA,File.getDirInternal(),"datastore2");
 return "";
 }
 public static String  _service_destroy() throws Exception{

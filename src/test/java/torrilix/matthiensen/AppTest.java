@@ -1,0 +1,83 @@
+package torrilix.matthiensen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import anywheresoftware.b4a.Msgbox;
+import anywheresoftware.b4a.objects.ServiceHelper;
+
+import com.stevel05.EQlib.EQlib;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Each test starts from a new process, as a device would give it, and can start the app as Android does. */
+public abstract class AppTest {
+    protected ActivityController<main_2> controller;
+
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] {main_2.class, starter.class, ServiceHelper.StarterHelper.class,
+                EQlib.class, Msgbox.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? false : f.getType().isPrimitive()
+                            ? f.getType() == int.class ? (Object) 0 : (Object) 0L : null);
+                }
+            }
+        }
+        Field isFirst = main_2.class.getDeclaredField("isFirst");
+        isFirst.setAccessible(true);
+        isFirst.set(null, true);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        if (main_2._clientstreams != null && starter._connected)
+            main_2._discon_button_click();
+    }
+
+    /** The starter service, then the launcher activity, until its create and resume have run. */
+    protected main_2 startApp() {
+        Robolectric.buildService(starter.class).create().startCommand(0, 0);
+        controller = Robolectric.buildActivity(main_2.class).setup();
+        waitFor(() -> main_2.mostCurrent != null && main_2.mostCurrent._spotlightmenu._cgactivity.IsInitialized());
+        return main_2.mostCurrent;
+    }
+
+    /** A new start in the same process state as a device keeps: the activity is left and opened again. */
+    protected main_2 restartActivity() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(main_2.class).setup();
+        waitFor(() -> main_2.mostCurrent != null && main_2.mostCurrent == controller.get()
+                && main_2.mostCurrent._spotlightmenu != null && main_2.mostCurrent._spotlightmenu._menuisopen == false
+                && main_2.mostCurrent._tabstrip1.IsInitialized());
+        return main_2.mostCurrent;
+    }
+
+    /** Runs the main thread's work, and its timers, until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
