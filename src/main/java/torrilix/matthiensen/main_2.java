@@ -493,7 +493,7 @@ public class main_2 extends Activity implements B4AActivity {
         mostCurrent._tabstrip1.LoadLayout("frn_walktalk", BA.ObjectToCharSequence("Walkie Talkie"));
         mostCurrent._tabstrip1.LoadLayout("frn_messages", BA.ObjectToCharSequence("Nachrichten"));
         mostCurrent._tabstrip1.LoadLayout("frn_switch", BA.ObjectToCharSequence("Switch"));
-        mostCurrent._tabstrip1.LoadLayout("", BA.ObjectToCharSequence("Equalizer"));
+        mostCurrent._tabstrip1.LoadLayout("frn_eq", BA.ObjectToCharSequence("Equalizer"));
         mostCurrent._tabstrip1.LoadLayout("frn_msghistory", BA.ObjectToCharSequence("Nachrichtenverlauf"));
         mostCurrent._tabstrip1.LoadLayout("frn_switch_settings", BA.ObjectToCharSequence("Switch Einstellungen"));
         mostCurrent._tabstrip1.LoadLayout("frn_settings", BA.ObjectToCharSequence("Einstellungen"));

@@ -24,11 +24,11 @@ public class EqualizerDevice extends ShadowEqualizer {
         ByteBuffer p = parameter.duplicate().order(ByteOrder.nativeOrder());
         switch (p.getInt(0)) {
             case Equalizer.PARAM_LEVEL_RANGE:
-                return Optional.of(value(4).putShort((short) -1500).putShort((short) 1500));
+                return Optional.of((ByteBuffer) value(4).putShort((short) -1500).putShort((short) 1500).rewind());
             case Equalizer.PARAM_BAND_LEVEL:
-                return Optional.of(value(2).putShort((short) 0));
+                return Optional.of((ByteBuffer) value(2).putShort((short) 0).rewind());
             case Equalizer.PARAM_CENTER_FREQ:
-                return Optional.of(value(4).putInt(CENTER_MILLIHERTZ[p.getInt(4)]));
+                return Optional.of((ByteBuffer) value(4).putInt(CENTER_MILLIHERTZ[p.getInt(4)]).rewind());
             default:
                 return super.getDefaultParameter(parameter);
         }

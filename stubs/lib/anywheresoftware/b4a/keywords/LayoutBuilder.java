@@ -1,8 +1,9 @@
 /*
  * Stand-in for B4A's layout loader. A layout is the asset <name>.layout, one view a line:
- *   type;name;event;left;top;width;height;text;tag
+ *   type;name;event;left;top;width;height;text;tag[;colour]
  * type is a wrapper of anywheresoftware.b4a.objects or a custom view's class; the place is in dip
- * of a 320 x 480 designer screen; text is a text view's text, or an edit field's hint. Each view is
+ * of a 320 x 480 designer screen, or a width of -1 for a view that fills its parent; text is a text view's text, or an edit field's hint; a colour
+ * (ARGB in hex) fills the view's background. Each view is
  * bound to the module's field _<name>, its events go to <event>_<Event>, and then the layout's
  * designer script LS_<name> runs with the views by lower-case name.
  */
@@ -29,11 +30,14 @@ import java.util.LinkedHashMap;
 public class LayoutBuilder {
     private static double scaleRate;
 
+    /** A view, and whether it is anchored to all sides of its parent (fills it, and is not scaled). */
     public static class ViewWrapperAndAnchor {
         public final ViewWrapper<?> vw;
+        final boolean fill;
 
-        public ViewWrapperAndAnchor(ViewWrapper<?> vw) {
+        public ViewWrapperAndAnchor(ViewWrapper<?> vw, boolean fill) {
             this.vw = vw;
+            this.fill = fill;
         }
     }
 
@@ -47,6 +51,8 @@ public class LayoutBuilder {
         double screen = Math.hypot(dm.widthPixels, dm.heightPixels) / dm.density;
         double scale = 1 + scaleRate * (screen / Math.hypot(320, 480) - 1);
         for (ViewWrapperAndAnchor v : views.values()) {
+            if (v.fill)
+                continue;
             v.vw.setLeft((int) (v.vw.getLeft() * scale));
             v.vw.setTop((int) (v.vw.getTop() * scale));
             v.vw.setWidth((int) (v.vw.getWidth() * scale));
@@ -65,9 +71,11 @@ public class LayoutBuilder {
             String[] f = line.split(";", -1);
             Object view = Class.forName(f[0].contains(".") ? f[0] : "anywheresoftware.b4a.objects." + f[0])
                     .getDeclaredConstructor().newInstance();
-            BALayout.LayoutParams lp = new BALayout.LayoutParams(Common.DipToCurrent(Integer.parseInt(f[3])),
-                    Common.DipToCurrent(Integer.parseInt(f[4])), Common.DipToCurrent(Integer.parseInt(f[5])),
-                    Common.DipToCurrent(Integer.parseInt(f[6])));
+            boolean fill = f[5].equals("-1");
+            BALayout.LayoutParams lp = fill ? new BALayout.LayoutParams(0, 0, width, height)
+                    : new BALayout.LayoutParams(Common.DipToCurrent(Integer.parseInt(f[3])),
+                            Common.DipToCurrent(Integer.parseInt(f[4])), Common.DipToCurrent(Integer.parseInt(f[5])),
+                            Common.DipToCurrent(Integer.parseInt(f[6])));
             ViewWrapper<?> vw;
             if (view instanceof Common.DesignerCustomView) {
                 PanelWrapper base = new PanelWrapper();
@@ -91,6 +99,8 @@ public class LayoutBuilder {
                     ((TextView) vw.getObject()).setText(f[7]);
                 if (f[8].length() > 0)
                     vw.setTag(f[8]);
+                if (f.length > 9)
+                    vw.setColor((int) Long.parseLong(f[9], 16));
             }
             try {
                 Field field = module.getClass().getField("_" + f[1]);
@@ -98,7 +108,7 @@ public class LayoutBuilder {
             } catch (NoSuchFieldException notBound) {
                 // a view that only the designer script looks up
             }
-            views.put(f[1].toLowerCase(BA.cul), new ViewWrapperAndAnchor(vw));
+            views.put(f[1].toLowerCase(BA.cul), new ViewWrapperAndAnchor(vw, fill));
         }
         in.close();
         Class.forName(BA.packageName + ".designerscripts.LS_" + layout.toLowerCase(BA.cul))
