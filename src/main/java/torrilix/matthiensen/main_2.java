@@ -499,11 +499,11 @@ public class main_2 extends Activity implements B4AActivity {
         mostCurrent._tabstrip1.LoadLayout("frn_settings", BA.ObjectToCharSequence("Einstellungen"));
         mostCurrent._userlist.getTwoLinesAndBitmap().Label.setTextSize((float) (14));
         mostCurrent._userlist.getTwoLinesAndBitmap().SecondLabel.setTextSize((float) (12));
-        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Walkie Talkie"), "");
-        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Nachrichten"), "");
-        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Einstellungen"), "");
-        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Datenschutz"), "");
-        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Information"), "");
+        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Walkie Talkie"), "mnu1");
+        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Nachrichten"), "mnu2");
+        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Einstellungen"), "mnu3");
+        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Datenschutz"), "mnu4");
+        mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Information"), "mnu5");
         mostCurrent._spotlightmenu._initialize(mostCurrent.activityBA, mostCurrent._activity, getObject(),
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) mostCurrent._userlist.getObject()), Colors.White, Colors.Black, 0xffd2d2d2, true, true);
@@ -536,16 +536,16 @@ public class main_2 extends Activity implements B4AActivity {
         mostCurrent._pin3.setText(BA.ObjectToCharSequence(starter._settingsmap._get("pin3")));
         mostCurrent._pin4.setText(BA.ObjectToCharSequence(starter._settingsmap._get("pin4")));
         mostCurrent._pin5.setText(BA.ObjectToCharSequence(starter._settingsmap._get("pin5")));
-        mostCurrent._msg1on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg2on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg3on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg4on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg5on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg1off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg2off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg3off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg4off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
-        mostCurrent._msg5off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("")));
+        mostCurrent._msg1on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg1on")));
+        mostCurrent._msg2on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg2on")));
+        mostCurrent._msg3on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg3on")));
+        mostCurrent._msg4on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg4on")));
+        mostCurrent._msg5on.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg5on")));
+        mostCurrent._msg1off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg1off")));
+        mostCurrent._msg2off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg2off")));
+        mostCurrent._msg3off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg3off")));
+        mostCurrent._msg4off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg4off")));
+        mostCurrent._msg5off.setText(BA.ObjectToCharSequence(starter._settingsmap._get("msg5off")));
         if (mostCurrent._rufzeichentxt.getText().contains("null")) {
             mostCurrent._rufzeichentxt.setText(BA.ObjectToCharSequence(""));
         }
@@ -1592,16 +1592,16 @@ public class main_2 extends Activity implements B4AActivity {
         starter._settingsmap._put("pin3", mostCurrent._pin3.getText());
         starter._settingsmap._put("pin4", mostCurrent._pin4.getText());
         starter._settingsmap._put("pin5", mostCurrent._pin5.getText());
-        starter._settingsmap._put("", mostCurrent._msg1on.getText());
-        starter._settingsmap._put("", mostCurrent._msg2on.getText());
-        starter._settingsmap._put("", mostCurrent._msg1on.getText());
-        starter._settingsmap._put("", mostCurrent._msg1on.getText());
-        starter._settingsmap._put("", mostCurrent._msg1on.getText());
-        starter._settingsmap._put("", mostCurrent._msg1off.getText());
-        starter._settingsmap._put("", mostCurrent._msg2off.getText());
-        starter._settingsmap._put("", mostCurrent._msg3off.getText());
-        starter._settingsmap._put("", mostCurrent._msg4off.getText());
-        starter._settingsmap._put("", mostCurrent._msg5off.getText());
+        starter._settingsmap._put("msg1on", mostCurrent._msg1on.getText());
+        starter._settingsmap._put("msg2on", mostCurrent._msg2on.getText());
+        starter._settingsmap._put("msg3on", mostCurrent._msg3on.getText());
+        starter._settingsmap._put("msg4on", mostCurrent._msg4on.getText());
+        starter._settingsmap._put("msg5on", mostCurrent._msg5on.getText());
+        starter._settingsmap._put("msg1off", mostCurrent._msg1off.getText());
+        starter._settingsmap._put("msg2off", mostCurrent._msg2off.getText());
+        starter._settingsmap._put("msg3off", mostCurrent._msg3off.getText());
+        starter._settingsmap._put("msg4off", mostCurrent._msg4off.getText());
+        starter._settingsmap._put("msg5off", mostCurrent._msg5off.getText());
         return "";
     }
 
