@@ -1172,7 +1172,7 @@ public class main_2 extends Activity implements B4AActivity {
                         mostCurrent._userlist.AddTwoLinesAndBitmap(
                                 BA.ObjectToCharSequence(starter._users[n].operator.trim()),
                                 BA.ObjectToCharSequence(starter._users[n].city),
-                                Common.LoadBitmap(File.getDirAssets(), "").getObject());
+                                Common.LoadBitmap(File.getDirAssets(), "mikro_frei.png").getObject());
                     }
                     mostCurrent._switchrecv._spinner.Add(starter._users[n].operator);
                 }
