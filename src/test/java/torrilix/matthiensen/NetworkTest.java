@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -16,8 +15,6 @@ import android.widget.Switch;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,46 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import torrilix.matthiensen.host.RadioServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NetworkTest extends AppTest {
-    protected RadioServer radio;
-    protected main_2 app;
-
-    @Before
-    public void startServerAndApp() throws Exception {
-        radio = new RadioServer(0);
-        app = startApp();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        radio.close();
-    }
-
-    protected void click(int tab, String button) {
-        StartTest.find(StartTest.page(app, tab), Button.class, button).performClick();
-    }
-
-    protected void connect(int port) {
-        app._servertxt.setText("127.0.0.1");
-        app._porttxt.setText(String.valueOf(port));
-        click(6, "Verbinden");
-    }
-
-    /** The app connected, with the test's clients after it, once the app lists them all. */
-    protected RadioClient[] connectWith(int others) throws Exception {
-        connect(radio.port());
-        waitFor(() -> app._statusbar.getText().startsWith("Client ID"));
-        RadioClient[] clients = new RadioClient[others];
-        for (int i = 0; i < others; i++)
-            clients[i] = new RadioClient(radio.port());
-        waitFor(() -> app._userlist.getObject().getAdapter().getCount() == others + 1);
-        return clients;
-    }
-
+public class NetworkTest extends RadioAppTest {
     static String block(String sender, String text, boolean toAll) {
         return "\u0004\n" + sender + "\n" + text + "\n" + (toAll ? "A" : "\u0000");
     }

@@ -1,0 +1,46 @@
+package torrilix.matthiensen;
+
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+
+import torrilix.matthiensen.host.RadioServer;
+
+/** The app beside the stand-in radio server, and the user's steps to connect. */
+public abstract class RadioAppTest extends AppTest {
+    protected RadioServer radio;
+    protected main_2 app;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        radio = new RadioServer(0);
+        app = startApp();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        radio.close();
+    }
+
+    protected void click(int tab, String button) {
+        StartTest.find(StartTest.page(app, tab), Button.class, button).performClick();
+    }
+
+    protected void connect(int port) {
+        app._servertxt.setText("127.0.0.1");
+        app._porttxt.setText(String.valueOf(port));
+        click(6, "Verbinden");
+    }
+
+    /** The app connected, with the test's clients after it, once the app lists them all. */
+    protected RadioClient[] connectWith(int others) throws Exception {
+        connect(radio.port());
+        waitFor(() -> app._statusbar.getText().startsWith("Client ID"));
+        RadioClient[] clients = new RadioClient[others];
+        for (int i = 0; i < others; i++)
+            clients[i] = new RadioClient(radio.port());
+        waitFor(() -> app._userlist.getObject().getAdapter().getCount() == others + 1);
+        return clients;
+    }
+}
