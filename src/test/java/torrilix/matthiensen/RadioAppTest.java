@@ -33,14 +33,16 @@ public abstract class RadioAppTest extends AppTest {
         click(6, "Verbinden");
     }
 
-    /** The app connected, with the test's clients after it, once the app lists them all. */
+    /** The app connected, then the test's clients one by one (C2, C3, ...), once the app lists each. */
     protected RadioClient[] connectWith(int others) throws Exception {
         connect(radio.port());
         waitFor(() -> app._statusbar.getText().startsWith("Client ID"));
         RadioClient[] clients = new RadioClient[others];
-        for (int i = 0; i < others; i++)
+        for (int i = 0; i < others; i++) {
             clients[i] = new RadioClient(radio.port());
-        waitFor(() -> app._userlist.getObject().getAdapter().getCount() == others + 1);
+            int listed = i + 2;
+            waitFor(() -> app._userlist.getObject().getAdapter().getCount() == listed);
+        }
         return clients;
     }
 }
