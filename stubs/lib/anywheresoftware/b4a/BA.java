@@ -35,7 +35,6 @@ public class BA {
     public final Context context;
     public final BALayout vg;
     public final Object eventsTarget;
-    public final String className;
     public HashMap<String, Method> htSubs;
     public Activity activity;
     public Service service;
@@ -53,7 +52,6 @@ public class BA {
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
         this.context = context;
         this.vg = vg;
-        this.className = className;
         this.eventsTarget = null;
         BA.applicationContext = context.getApplicationContext();
         BA.packageName = packageName;
@@ -74,7 +72,6 @@ public class BA {
         this.sharedProcessBA = ba.sharedProcessBA;
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
-        this.className = className;
     }
 
     public void loadHtSubs(Class<?> cls) {

@@ -1,4 +1,4 @@
-/* Stand-in for the B4XComboBox custom view: a Spinner whose choice raises SelectedIndexChanged(Index). */
+/* Stand-in for the B4XComboBox custom view: a Spinner; a new choice raises SelectedIndexChanged(Index). */
 package torrilix.matthiensen;
 
 import android.view.View;
@@ -15,6 +15,7 @@ public class b4xcombobox implements Common.DesignerCustomView {
     public SpinnerWrapper _spinner = new SpinnerWrapper();
     private BA ba;
     private String eventName;
+    private int selected;
 
     public void _initialize(BA ba, Object wrapper, String eventName) {
         this.ba = ba;
@@ -25,7 +26,9 @@ public class b4xcombobox implements Common.DesignerCustomView {
         _spinner.Initialize(ba, "");
         _spinner.getObject().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ba.raiseEvent(b4xcombobox.this, eventName + "_selectedindexchanged", position);
+                if (position != selected)
+                    ba.raiseEvent(b4xcombobox.this, eventName + "_selectedindexchanged", position);
+                selected = position;
             }
 
             public void onNothingSelected(AdapterView<?> parent) {

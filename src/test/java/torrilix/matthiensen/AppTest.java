@@ -42,7 +42,7 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
-        if (main_2._clientstreams != null && starter._connected)
+        if (starter._connected)
             main_2._discon_button_click();
     }
 
@@ -50,18 +50,15 @@ public abstract class AppTest {
     protected main_2 startApp() {
         Robolectric.buildService(starter.class).create().startCommand(0, 0);
         controller = Robolectric.buildActivity(main_2.class).setup();
-        waitFor(() -> main_2.mostCurrent != null && main_2.mostCurrent._spotlightmenu._cgactivity.IsInitialized());
+        waitFor(() -> main_2.afterFirstLayout);
         return main_2.mostCurrent;
     }
 
-    /** A new start in the same process state as a device keeps: the activity is left and opened again. */
-    protected main_2 restartActivity() {
+    /** The app left, then a new process that starts it again. */
+    protected main_2 newStart() throws Exception {
         controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(main_2.class).setup();
-        waitFor(() -> main_2.mostCurrent != null && main_2.mostCurrent == controller.get()
-                && main_2.mostCurrent._spotlightmenu != null && main_2.mostCurrent._spotlightmenu._menuisopen == false
-                && main_2.mostCurrent._tabstrip1.IsInitialized());
-        return main_2.mostCurrent;
+        newProcess();
+        return startApp();
     }
 
     /** Runs the main thread's work, and its timers, until the condition holds (10 s at most). */

@@ -57,9 +57,7 @@ public class EqualizerTest extends AppTest {
         app._eqoncb.setChecked(true);
         SettingsTest.openTab(app, 0);
 
-        controller.pause().stop().destroy();
-        newProcess();
-        app = startApp();
+        app = newStart();
         assertEquals(1800, app._eqband2.getObject().getProgress());
         assertEquals(300, device().getBandLevel((short) 3));
         assertTrue(app._eqoncb.getChecked());

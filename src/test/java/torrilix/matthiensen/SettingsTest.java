@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -24,13 +23,6 @@ public class SettingsTest extends AppTest {
         ((ViewGroup) ((ViewGroup) app._tabstrip1.getObject().getChildAt(0)).getChildAt(0)).getChildAt(tab)
                 .performClick();
         waitFor(() -> StartTest.page(app, tab).getVisibility() == View.VISIBLE);
-    }
-
-    /** A new process, then the starter and the activity as at a first start. */
-    private main_2 newStart() throws Exception {
-        controller.pause().stop().destroy();
-        newProcess();
-        return startApp();
     }
 
     @Test
