@@ -721,8 +721,7 @@ public class main_2 extends Activity implements B4AActivity {
                     _pendingdata = "";
                 }
             }
-            if (Common.Asc(_s.charAt(0)) != starter._marker_keepalive
-                    && Common.Asc(_s.charAt(0)) != starter._marker_sound) {
+            if (Common.Asc(_s.charAt(0)) != starter._marker_keepalive) {
                 _pendingdata = _pendingdata + _s;
             }
         }

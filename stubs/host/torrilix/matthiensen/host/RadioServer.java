@@ -8,7 +8,8 @@
  * a text message: one that starts with a client's id goes to that client alone, others to all other
  * clients, as marker 4 and the lines sender id, text and type (0 private, "A" to all). Every block is
  * followed by a keep-alive (marker 0) after a pause, since the client handles a block when the next
- * keep-alive or sound block arrives.
+ * keep-alive or sound block arrives; besides, every listed client gets a keep-alive at a steady beat
+ * (never in the middle of a block), as a real server keeps the line alive.
  */
 package torrilix.matthiensen.host;
 
@@ -27,6 +28,7 @@ import java.util.List;
 public class RadioServer implements Closeable {
     public static final int FRAME_BYTES = 325;
     private static final int PAUSE_MS = 60;
+    private static final int BEAT_MS = 500;
     private final ServerSocket server;
     private final List<Client> clients = new ArrayList<Client>();
     private int lastId;
@@ -54,11 +56,23 @@ public class RadioServer implements Closeable {
                 // the client has gone; its reader removes it
             }
         }
+
+        /** A keep-alive alone, with a pause after it so that no block arrives in the same read. */
+        synchronized void keepAlive() {
+            try {
+                out.write(0);
+                out.flush();
+                Thread.sleep(PAUSE_MS);
+            } catch (IOException | InterruptedException e) {
+                // the client has gone; its reader removes it
+            }
+        }
     }
 
     public RadioServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new Thread(this::accept, "radio-server").start();
+        new Thread(this::beat, "radio-beat").start();
     }
 
     public int port() {
@@ -76,16 +90,30 @@ public class RadioServer implements Closeable {
         }
     }
 
+    private void beat() {
+        try {
+            while (!server.isClosed()) {
+                Thread.sleep(BEAT_MS);
+                for (Client c : listed())
+                    c.keepAlive();
+            }
+        } catch (InterruptedException e) {
+            // the run ends
+        }
+    }
+
     private void serve(Client c) {
         try (InputStream in = c.socket.getInputStream()) {
             readLine(in);
-            synchronized (this) {
-                c.id = "C" + (++lastId);
-                clients.add(c);
+            synchronized (c) { // the beat's first keep-alive waits for the id
+                synchronized (this) {
+                    c.id = "C" + (++lastId);
+                    clients.add(c);
+                }
+                c.out.write(text("ID <>" + c.id + "</>\r\n"));
+                c.out.flush();
+                Thread.sleep(PAUSE_MS);
             }
-            c.out.write(text("ID <>" + c.id + "</>\r\n"));
-            c.out.flush();
-            Thread.sleep(PAUSE_MS);
             sendClientList();
             while (true) {
                 String line = readLine(in);
