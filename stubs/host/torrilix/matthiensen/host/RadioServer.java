@@ -43,29 +43,26 @@ public class RadioServer implements Closeable {
             this.out = socket.getOutputStream();
         }
 
-        /** One block, then after a pause the keep-alive that lets the client handle it. */
-        synchronized void send(byte[] block) {
+        /** Writes and pauses, so that the next write comes in a read of its own; false once the client is gone. */
+        synchronized boolean write(byte[] data) {
             try {
-                out.write(block);
+                out.write(data);
                 out.flush();
                 Thread.sleep(PAUSE_MS);
-                out.write(0);
-                out.flush();
-                Thread.sleep(PAUSE_MS);
+                return true;
             } catch (IOException | InterruptedException e) {
-                // the client has gone; its reader removes it
+                return false; // its reader removes it
             }
         }
 
-        /** A keep-alive alone, with a pause after it so that no block arrives in the same read. */
-        synchronized void keepAlive() {
-            try {
-                out.write(0);
-                out.flush();
-                Thread.sleep(PAUSE_MS);
-            } catch (IOException | InterruptedException e) {
-                // the client has gone; its reader removes it
-            }
+        /** One block, then the keep-alive that lets the client handle it. */
+        synchronized void send(byte[] block) {
+            if (write(block))
+                keepAlive();
+        }
+
+        void keepAlive() {
+            write(new byte[] {0});
         }
     }
 
@@ -110,9 +107,7 @@ public class RadioServer implements Closeable {
                     c.id = "C" + (++lastId);
                     clients.add(c);
                 }
-                c.out.write(text("ID <>" + c.id + "</>\r\n"));
-                c.out.flush();
-                Thread.sleep(PAUSE_MS);
+                c.write(text("ID <>" + c.id + "</>\r\n"));
             }
             sendClientList();
             while (true) {
@@ -124,7 +119,7 @@ public class RadioServer implements Closeable {
                 else
                     relayText(c, line);
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             // the client has gone
         } finally {
             boolean wasListed;
