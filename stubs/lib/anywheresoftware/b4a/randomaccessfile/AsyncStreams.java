@@ -4,6 +4,9 @@
  */
 package anywheresoftware.b4a.randomaccessfile;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import anywheresoftware.b4a.BA;
 
 import java.io.IOException;
@@ -36,8 +39,13 @@ public class AsyncStreams {
                 } catch (IOException e) {
                     ba.setLastException(e);
                 }
-                if (!closed)
-                    ba.raiseEventFromDifferentThread(AsyncStreams.this, null, 0, ev + "_terminated", false, null);
+                // decided on the main thread, where Close runs: a closed or reinitialized stream stays silent
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        if (!closed && AsyncStreams.this.in == input)
+                            ba.raiseEvent(AsyncStreams.this, ev + "_terminated");
+                    }
+                });
             }
         }.start();
     }
