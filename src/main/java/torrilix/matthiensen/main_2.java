@@ -840,7 +840,7 @@ public class main_2 extends Activity implements B4AActivity {
             starter._connected = true;
             starter._loggedin = false;
             starter._isadmin = false;
-            starter._isadmin = false;
+            starter._isowner = false;
             starter._hasadminrights = false;
             Common.ToastMessageShow(BA.ObjectToCharSequence("Verbinde mit: " + starter._profile.host), false);
             _clientsocket.Initialize("Client");
@@ -881,7 +881,7 @@ public class main_2 extends Activity implements B4AActivity {
         String _results = "#";
         int _t1 = _indexof(_s, "<" + _tag + ">", 0);
         int _t2 = _indexof(_s, "</" + _tag + ">", 0);
-        if (_t1 > 0) {
+        if (_t1 > -1) {
             int _w1 = _t1 + 2 + _tag.length();
             _results = _substringsafe(_s, _w1, _t2 - _w1);
         }
@@ -1179,7 +1179,7 @@ public class main_2 extends Activity implements B4AActivity {
                 if (starter._loggedin) {
                     if (!starter._admincommandsent) {
                         int rooms;
-                        if (Common.IsNumber(ss[clients + 1])) {
+                        if (clients + 1 < ss.length && Common.IsNumber(ss[clients + 1])) {
                             rooms = (int) Double.parseDouble(ss[clients + 1]);
                         } else {
                             rooms = 0;
@@ -1196,14 +1196,14 @@ public class main_2 extends Activity implements B4AActivity {
                 }
                 if (starter._isowner) {
                     if (!starter._admincommandsent) {
-                        if (Common.Asc(ss[clients + 1].charAt(0)) == starter._marker_ban) {
+                        if (clients + 1 < ss.length && Common.Asc(ss[clients + 1].charAt(0)) == starter._marker_ban) {
                             starter._bancount = (int) Double.parseDouble(ss[clients + 1]);
                             starter._hasbanlist = true;
                         } else {
                             starter._bancount = 0;
                             starter._hasbanlist = false;
                         }
-                        if (Common.Asc(ss[clients + 2].charAt(0)) == starter._marker_mute) {
+                        if (clients + 2 < ss.length && Common.Asc(ss[clients + 2].charAt(0)) == starter._marker_mute) {
                             starter._mutecount = (int) Double.parseDouble(ss[clients + 2]);
                             starter._hasmutelist = true;
                         } else {
@@ -1211,7 +1211,7 @@ public class main_2 extends Activity implements B4AActivity {
                             starter._hasmutelist = false;
                         }
                         int listIndex = clients + 3 + starter._mutecount + starter._bancount;
-                        if (Common.IsNumber(ss[listIndex])) {
+                        if (listIndex < ss.length && Common.IsNumber(ss[listIndex])) {
                             starter._accesslistcount = (int) Double.parseDouble(ss[listIndex]);
                         } else {
                             starter._accesslistcount = 0;
@@ -1220,7 +1220,7 @@ public class main_2 extends Activity implements B4AActivity {
                         int roomHeader = starter._mutecount + clients + starter._bancount
                                 + starter._accesslistcount + 11;
                         int rooms;
-                        if (Common.IsNumber(ss[roomHeader])) {
+                        if (roomHeader < ss.length && Common.IsNumber(ss[roomHeader])) {
                             rooms = (int) Double.parseDouble(ss[roomHeader]);
                         } else {
                             rooms = 0;

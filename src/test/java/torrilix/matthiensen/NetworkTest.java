@@ -66,6 +66,17 @@ public class NetworkTest extends RadioAppTest {
     }
 
     @Test
+    public void aLoggedInOwnerReadsAClientListThatEndsAfterItsLastClient() throws Exception {
+        connectWith(0);
+        starter._loggedin = true; // as an accepted owner's login leaves them
+        starter._isowner = true;
+        try (RadioClient other = new RadioClient(radio.port())) {
+            waitFor(() -> app._userlist.getObject().getAdapter().getCount() == 2);
+            assertEquals("Aktive Teilnehmer: 2", app._usercount.getText());
+        }
+    }
+
+    @Test
     public void messagesGoToAllOrToTheChosenUserAndComeIn() throws Exception {
         RadioClient[] others = connectWith(2);
         app._msg_text.setText("");
@@ -117,10 +128,12 @@ public class NetworkTest extends RadioAppTest {
             assertEquals(0, app._userlist.getObject().getAdapter().getCount());
             assertEquals(0, app._switchrecv._getsize());
             assertEquals("Aktive Teilnehmer ", app._usercount.getText());
-            waitFor(() -> other.received().contains("\u00031\nCT <>C2</>"));
+            waitFor(() -> other.received().contains("\u00031\n<>C2</>"));
 
+            starter._isowner = true; // left from an owner's session
             connect(radio.port());
             waitFor(() -> app._statusbar.getText().startsWith("Client ID"));
+            assertFalse(starter._isowner);
             radio.close();
             waitFor(() -> ShadowToast.showedToast("Verbindung verloren"));
             assertFalse(starter._connected);

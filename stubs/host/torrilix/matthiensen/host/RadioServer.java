@@ -1,9 +1,8 @@
 /*
  * Stand-in for the radio network's server, written from the client's code as it stands. Clients
- * connect over TCP and send one login line first; each gets a tagged client id ("ID <>C1</>"), and
- * every client gets the client list (marker 3, the count, one tagged line a client: "CT <>C1</>";
- * the client reads a tag only after the line's first character) whenever a
- * client comes or goes. A voice frame ("\r\n" and 325 GSM bytes) goes to the other clients as
+ * connect over TCP and send one login line first; each gets a tagged client id ("<>C1</>"), and
+ * every client gets the client list (marker 3, the count, one tagged line a client: "<>C1</>")
+ * whenever a client comes or goes. A voice frame ("\r\n" and 325 GSM bytes) goes to the other clients as
  * marker 2, the speaker's place in the list (two bytes, from 1) and the 325 bytes. Any other line is
  * a text message: one that starts with a client's id goes to that client alone, others to all other
  * clients, as marker 4 and the lines sender id, text and type (0 private, "A" to all). Every block is
@@ -107,7 +106,7 @@ public class RadioServer implements Closeable {
                     c.id = "C" + (++lastId);
                     clients.add(c);
                 }
-                c.write(text("ID <>" + c.id + "</>\r\n"));
+                c.write(text("<>" + c.id + "</>\r\n"));
             }
             sendClientList();
             while (true) {
@@ -154,7 +153,7 @@ public class RadioServer implements Closeable {
         List<Client> all = listed();
         StringBuilder list = new StringBuilder("\u0003" + all.size());
         for (Client c : all)
-            list.append("\nCT <>").append(c.id).append("</>");
+            list.append("\n<>").append(c.id).append("</>");
         byte[] block = text(list.append("\r\n").toString());
         for (Client c : all)
             c.send(block);
