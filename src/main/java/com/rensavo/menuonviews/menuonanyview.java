@@ -195,9 +195,10 @@ _cgpnlmenu.setTop((int) (_cgviewtop+_cgview.getHeight()));
 _cgpnlmenu.setLeft((int) (_cgviewleft+_cgview.getWidth()/(double)2));
 // keep the menu inside the activity
 if (_cgpnlmenu.getLeft()+_cgpnlmenu.getWidth()>_cgactivity.getWidth()) { 
-// If the menu would overflow on the right, its right edge is aligned with the view's centre. For
-// example, with left 100, view width 200 and menu width 250, the menu's left becomes -50.
-_cgpnlmenu.setLeft((int) (_cgviewleft-(_cgpnlmenu.getWidth()-_cgview.getWidth()/(double)2)));
+// If the menu would overflow on the right, its right edge is aligned with the view's centre, but
+// not past the left edge. For example, with left 100, view width 200 and menu width 250, the
+// menu's left would be -50 and stays 0.
+_cgpnlmenu.setLeft((int) Math.max(0,_cgviewleft-(_cgpnlmenu.getWidth()-_cgview.getWidth()/(double)2)));
  };
 if (_cgpnlmenu.getTop()+_cgpnlmenu.getHeight()>_cgactivity.getHeight()) { 
 // If the menu would overflow at the bottom, it is placed above the view instead.
@@ -232,8 +233,8 @@ _mlbl.setWidth(_cgmenuwidth);
 _cgmapmenudata.Put((Object)(_mkey),(Object)(_mlbl.getObject()));
  }
 };
-// The height becomes item count times the current item height, which replaces the running total.
-_cgpnlmenu.setHeight(_cgmapmenudata.getSize()*_cgitemheight);
+// The height is the running total: the top offset and every item added.
+_cgpnlmenu.setHeight(_cgmenuheight);
 return "";
 }
 public float  _pri_gettextwidth(String _mtext) throws Exception{
