@@ -19,13 +19,15 @@ import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 @BA.ShortName("QRCodeReaderView")
 @BA.Version(1.0f)
 
-public class norleVel extends ViewWrapper<QRCodeReaderView> implements Common.DesignerCustomView {
+public class norleVel extends ViewWrapper<QRCodeReaderView> implements Common.DesignerCustomView,
+		QRCodeReaderView.OnQRCodeReadListener {
 	private BA ba;
 	private String eventName;
 
 	private QRCodeReaderView cv;
 
-	private QRCodeReaderView.OnQRCodeReadListener mOnQRCodeReadListener;
+	private QRCodeReaderView.OnQRCodeReadListener mOnQRCodeReadListener = this;
+	private ToneGenerator tg;
 
 	private String retval = "";
 	private String prevstring = "";
@@ -59,10 +61,11 @@ public class norleVel extends ViewWrapper<QRCodeReaderView> implements Common.De
 					prevstring = retval;
 				
 					// The event and the beep happen only if the handler sub exists. 100 is the
-					// tone volume on the 0-100 scale.
+					// tone volume on the 0-100 scale; one tone generator serves every beep.
 					if (ba.subExists(eventName + "_result_found")) {
 						ba.raiseEvent2(ba, false, eventName + "_result_found", true, retval);
-						final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+						if (tg == null)
+							tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 						tg.startTone(ToneGenerator.TONE_PROP_BEEP);
 					}
 				}
