@@ -30,6 +30,7 @@ public class RadioServer implements Closeable {
     private static final int BEAT_MS = 500;
     private final ServerSocket server;
     private final List<Client> clients = new ArrayList<Client>();
+    private final Object listing = new Object();
     private int lastId;
 
     private class Client {
@@ -149,14 +150,17 @@ public class RadioServer implements Closeable {
         return new ArrayList<Client>(clients);
     }
 
+    /** One list at a time, each read when its turn comes, so that no older list arrives after a newer one. */
     private void sendClientList() {
-        List<Client> all = listed();
-        StringBuilder list = new StringBuilder("\u0003" + all.size());
-        for (Client c : all)
-            list.append("\n<>").append(c.id).append("</>");
-        byte[] block = text(list.append("\r\n").toString());
-        for (Client c : all)
-            c.send(block);
+        synchronized (listing) {
+            List<Client> all = listed();
+            StringBuilder list = new StringBuilder("\u0003" + all.size());
+            for (Client c : all)
+                list.append("\n<>").append(c.id).append("</>");
+            byte[] block = text(list.append("\r\n").toString());
+            for (Client c : all)
+                c.send(block);
+        }
     }
 
     private void relayFrame(Client from, byte[] frame) {
