@@ -34,7 +34,7 @@ public class starter extends  android.app.Service{
                 processBA.raiseEvent2(null, true, "SHELL", false);
 			}
 			try {
-                Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals").invoke(null, null);
+                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
             } catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -169,7 +169,7 @@ public static boolean _hasmutelist = false;
 public static String _serverreply = "";
 public static String _serverreplyextra = "";
 public dateutils _dateutils = null;
-public torrilix.matthiensen.main_2 _main_2 = null;
+public torrilix.matthiensen.main _main = null;
 public torrilix.matthiensen.httputils2service _httpsvc = null;
 private anywheresoftware.b4a.objects.ServiceHelper _service;
 public static String  _process_globals() throws Exception{
@@ -198,14 +198,14 @@ _autoreconnect = false;
 _debugmode = false;
 _messagecount = (int) (0);
 _wasbanned = false;
-_frn_proto_version = main_2.decodeString /*String*/ (new byte[]{},2488);
-_frn_result_ok = main_2.decodeString /*String*/ (new byte[]{},141525);
-_frn_result_nok = main_2.decodeString /*String*/ (new byte[]{},483704);
-_frn_result_wrong = main_2.decodeString /*String*/ (new byte[]{},969776);
-_frn_result_block = main_2.decodeString /*String*/ (new byte[]{},268766);
-_frn_result_admin = main_2.decodeString /*String*/ (new byte[]{},27551);
-_frn_result_owner = main_2.decodeString /*String*/ (new byte[]{},293208);
-_frn_result_dupl = main_2.decodeString /*String*/ (new byte[]{},351685);
+_frn_proto_version = main.decodeString /*String*/ (new byte[]{},2488);
+_frn_result_ok = main.decodeString /*String*/ (new byte[]{},141525);
+_frn_result_nok = main.decodeString /*String*/ (new byte[]{},483704);
+_frn_result_wrong = main.decodeString /*String*/ (new byte[]{},969776);
+_frn_result_block = main.decodeString /*String*/ (new byte[]{},268766);
+_frn_result_admin = main.decodeString /*String*/ (new byte[]{},27551);
+_frn_result_owner = main.decodeString /*String*/ (new byte[]{},293208);
+_frn_result_dupl = main.decodeString /*String*/ (new byte[]{},351685);
 _marker_keepalive = (int) (0);
 _marker_tx_approve = (int) (1);
 _marker_sound = (int) (2);

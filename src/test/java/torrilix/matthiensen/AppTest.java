@@ -21,11 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Each test starts from a new process, as a device would give it, and can start the app as Android does. */
 public abstract class AppTest {
-    protected ActivityController<main_2> controller;
+    protected ActivityController<main> controller;
 
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {main_2.class, starter.class, ServiceHelper.StarterHelper.class,
+        for (Class<?> c : new Class<?>[] {main.class, starter.class, ServiceHelper.StarterHelper.class,
                 EQlib.class, Msgbox.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
@@ -35,7 +35,7 @@ public abstract class AppTest {
                 }
             }
         }
-        Field isFirst = main_2.class.getDeclaredField("isFirst");
+        Field isFirst = main.class.getDeclaredField("isFirst");
         isFirst.setAccessible(true);
         isFirst.set(null, true);
     }
@@ -43,19 +43,19 @@ public abstract class AppTest {
     @After
     public void endProcess() throws Exception {
         if (starter._connected)
-            main_2._discon_button_click();
+            main._discon_button_click();
     }
 
     /** The starter service, then the launcher activity, until its create and resume have run. */
-    protected main_2 startApp() {
+    protected main startApp() {
         Robolectric.buildService(starter.class).create().startCommand(0, 0);
-        controller = Robolectric.buildActivity(main_2.class).setup();
-        waitFor(() -> main_2.afterFirstLayout);
-        return main_2.mostCurrent;
+        controller = Robolectric.buildActivity(main.class).setup();
+        waitFor(() -> main.afterFirstLayout);
+        return main.mostCurrent;
     }
 
     /** The app left, then a new process that starts it again. */
-    protected main_2 newStart() throws Exception {
+    protected main newStart() throws Exception {
         controller.pause().stop().destroy();
         newProcess();
         return startApp();

@@ -25,7 +25,7 @@ public class EqualizerTest extends AppTest {
 
     @Test
     public void slidersSetTheBandsAndResetZeroesThem() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         SettingsTest.openTab(app, 3);
         assertEquals("1 - 14000", app._eqlbl1.getText());
         assertEquals("5 - 60", app._eqlbl5.getText());
@@ -51,7 +51,7 @@ public class EqualizerTest extends AppTest {
 
     @Test
     public void levelsSavedOnLeavingTheTabComeBackAtTheNextStart() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         SettingsTest.openTab(app, 3);
         app._eqband2.getObject().setProgress(1800);
         app._eqoncb.setChecked(true);

@@ -112,7 +112,7 @@ public class NetworkTest extends RadioAppTest {
         int station = app._switchrecv._getsize() - 2;
         assertEquals("C2", app._switchrecv._getitem(station));
         app._switchrecv._setselectedindex(station);
-        waitFor(() -> main_2._switchrecipientid.equals("C2"));
+        waitFor(() -> main._switchrecipientid.equals("C2"));
         Switch relay3 = (Switch) ((ViewGroup) StartTest.page(app, 2).getChildAt(6)).getChildAt(0);
         relay3.setChecked(true);
         waitFor(() -> others[0].received().contains(block("C1", "1234#Licht an", false)));

@@ -15,7 +15,7 @@ import torrilix.matthiensen.host.SysmanServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRequestTest extends AppTest {
-    private static void request(main_2 app) {
+    private static void request(main app) {
         SettingsTest.openTab(app, 6);
         StartTest.find(StartTest.page(app, 6), Button.class, "Passwort anfordern").performClick();
     }
@@ -23,7 +23,7 @@ public class PasswordRequestTest extends AppTest {
     @Test
     public void theTypedProfileReachesThePasswordServer() throws Exception {
         try (SysmanServer sysman = new SysmanServer()) {
-            main_2 app = startApp();
+            main app = startApp();
             app._rufzeichentxt.setText("DL1ABC");
             app._nametxt.setText("Hans");
             app._emailtxt.setText("hans@example.org");
@@ -38,7 +38,7 @@ public class PasswordRequestTest extends AppTest {
 
     @Test
     public void withoutAServerTheErrorBoxShows() {
-        main_2 app = startApp();
+        main app = startApp();
         request(app);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Error connecting", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

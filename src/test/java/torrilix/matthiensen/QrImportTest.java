@@ -42,22 +42,22 @@ public class QrImportTest extends AppTest {
         System.clearProperty("qrcodereaderview.frame");
     }
 
-    private static void scan(main_2 app) {
+    private static void scan(main app) {
         StartTest.find(StartTest.page(app, 6), Button.class, "QR-Code scannen").performClick();
     }
 
     @Test
     public void aProfileCodeFillsTheProfileFields() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         SettingsTest.openTab(app, 6);
         scan(app);
-        assertTrue(main_2._qrcrv.getVisible());
+        assertTrue(main._qrcrv.getVisible());
         scan(app);
-        assertFalse(main_2._qrcrv.getVisible());
+        assertFalse(main._qrcrv.getVisible());
 
         cameraSees("<IG>NEW</IG><>DL1ABC</><>Hans</>");
         scan(app);
-        waitFor(() -> !main_2._qrcrv.getVisible());
+        waitFor(() -> !main._qrcrv.getVisible());
         assertEquals("DL1ABC", app._rufzeichentxt.getText());
         assertEquals("DL1ABC", app._nametxt.getText());
         assertEquals("DL1ABC", app._stadtteiltxt.getText());
@@ -65,17 +65,17 @@ public class QrImportTest extends AppTest {
 
     @Test
     public void aBlankFrameFindsNothingAndAnotherCodeIsRefused() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         SettingsTest.openTab(app, 6);
         cameraSees(null);
         scan(app);
         long until = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > until);
-        assertTrue(main_2._qrcrv.getVisible());
+        assertTrue(main._qrcrv.getVisible());
         assertNull(ShadowToast.getLatestToast());
 
         cameraSees("https://example.org");
-        waitFor(() -> !main_2._qrcrv.getVisible());
+        waitFor(() -> !main._qrcrv.getVisible());
         assertEquals("Ungültiger QR-Code...", ShadowToast.getTextOfLatestToast());
         assertEquals("", app._rufzeichentxt.getText());
     }

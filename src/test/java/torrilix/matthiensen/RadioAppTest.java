@@ -10,7 +10,7 @@ import torrilix.matthiensen.host.RadioServer;
 /** The app beside the stand-in radio server, and the user's steps to connect. */
 public abstract class RadioAppTest extends AppTest {
     protected RadioServer radio;
-    protected main_2 app;
+    protected main app;
 
     @Before
     public void startServerAndApp() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
-    static void openTab(main_2 app, int tab) {
+    static void openTab(main app, int tab) {
         ((ViewGroup) ((ViewGroup) app._tabstrip1.getObject().getChildAt(0)).getChildAt(0)).getChildAt(tab)
                 .performClick();
         waitFor(() -> StartTest.page(app, tab).getVisibility() == View.VISIBLE);
@@ -27,7 +27,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void fieldsSurviveLeavingTheirTabsAndANewStart() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         openTab(app, 6);
         app._servertxt.setText("radio.example");
         openTab(app, 5);
@@ -46,7 +46,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void fieldsAreSavedWhenTheAppPauses() throws Exception {
-        main_2 app = startApp();
+        main app = startApp();
         openTab(app, 6);
         app._nametxt.setText("Hans");
         app = newStart();
@@ -55,12 +55,12 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aRelayNameShowsOnItsSwitchLabel() {
-        main_2 app = startApp();
+        main app = startApp();
         app._relname4.setText("Tor");
         assertEquals("Tor", app._switchlbl4.getText());
     }
 
-    private static void clickMenu(main_2 app, int item) {
+    private static void clickMenu(main app, int item) {
         RoboMenu menu = new RoboMenu(app);
         app.onCreateOptionsMenu(menu);
         ((org.robolectric.fakes.RoboMenuItem) menu.getItem(item)).click();
@@ -69,7 +69,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void menuItemsDoTheirJobs() {
-        main_2 app = startApp();
+        main app = startApp();
         clickMenu(app, 2);
         assertEquals(View.VISIBLE, StartTest.page(app, 6).getVisibility());
         clickMenu(app, 1);
@@ -89,7 +89,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void backFinishesTheActivity() {
-        main_2 app = startApp();
+        main app = startApp();
         app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(app::isFinishing);
     }

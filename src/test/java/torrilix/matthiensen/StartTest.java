@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
     /** The page of tab N, below the strip of titles. */
-    static ViewGroup page(main_2 app, int n) {
+    static ViewGroup page(main app, int n) {
         return (ViewGroup) ((ViewGroup) app._tabstrip1.getObject().getChildAt(1)).getChildAt(n);
     }
 
@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
     @Test
     @Config(qualifiers = "w411dp-h731dp")
     public void startsWithSevenTabsAndACentredSendButton() {
-        main_2 app = startApp();
+        main app = startApp();
         ViewGroup titles = (ViewGroup) ((ViewGroup) app._tabstrip1.getObject().getChildAt(0)).getChildAt(0);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < titles.getChildCount(); i++)

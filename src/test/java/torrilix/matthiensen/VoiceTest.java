@@ -88,7 +88,7 @@ public class VoiceTest extends RadioAppTest {
     public void holdingSendTalksAToneToTheOthers() throws Exception {
         Button send = StartTest.find(StartTest.page(app, 0), Button.class, "Sprechen");
         touch(send, MotionEvent.ACTION_DOWN);
-        assertFalse(main_2._recording);
+        assertFalse(main._recording);
         touch(send, MotionEvent.ACTION_UP);
 
         int[] position = {0};
@@ -111,7 +111,7 @@ public class VoiceTest extends RadioAppTest {
         assertEquals(Colors.Green, talkbarColor());
         waitFor(() -> voiceFrames(other.bytes()).size() >= 2);
         touch(send, MotionEvent.ACTION_UP);
-        waitFor(() -> !main_2._recording);
+        waitFor(() -> !main._recording);
         assertEquals(Colors.Transparent, talkbarColor());
 
         GSMCodec codec = new GSMCodec();

@@ -56,8 +56,8 @@ import org.torvovan.GSMCodec;
 
 import norlevel.norleVel;
 
-public class main_2 extends Activity implements B4AActivity {
-    public static main_2 mostCurrent;
+public class main extends Activity implements B4AActivity {
+    public static main mostCurrent;
     static boolean afterFirstLayout;
     static boolean isFirst = true;
     private static boolean processGlobalsRun = false;
@@ -229,7 +229,7 @@ public class main_2 extends Activity implements B4AActivity {
     }
 
     public static Class<?> getObject() {
-        return main_2.class;
+        return main.class;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class main_2 extends Activity implements B4AActivity {
 
         @Override
         public void run() {
-            main_2 mc = mostCurrent;
+            main mc = mostCurrent;
             if (mc == null || mc != activity.get())
                 return;
             processBA.setActivityPaused(false);
@@ -1450,24 +1450,24 @@ public class main_2 extends Activity implements B4AActivity {
         new Runnable() {
             {
                 int seed = i / 5 + 644551;
-                if (main_2.keyParts == null) {
-                    main_2.keyParts = new byte[4][];
-                    main_2.keyParts[0] = BA.packageName.getBytes("UTF8");
-                    main_2.keyParts[1] = BA.applicationContext.getPackageManager()
+                if (main.keyParts == null) {
+                    main.keyParts = new byte[4][];
+                    main.keyParts[0] = BA.packageName.getBytes("UTF8");
+                    main.keyParts[1] = BA.applicationContext.getPackageManager()
                             .getPackageInfo(BA.packageName, 0).versionName.getBytes("UTF8");
-                    if (main_2.keyParts[1].length == 0) {
-                        main_2.keyParts[1] = "".getBytes("UTF8");
+                    if (main.keyParts[1].length == 0) {
+                        main.keyParts[1] = "".getBytes("UTF8");
                     }
-                    main_2.keyParts[2] = new byte[]{(byte) BA.applicationContext.getPackageManager()
+                    main.keyParts[2] = new byte[]{(byte) BA.applicationContext.getPackageManager()
                             .getPackageInfo(BA.packageName, 0).versionCode};
                 }
-                main_2.keyParts[3] = new byte[]{(byte) (seed >>> 24), (byte) (seed >>> 16), (byte) (seed >>> 8),
+                main.keyParts[3] = new byte[]{(byte) (seed >>> 24), (byte) (seed >>> 16), (byte) (seed >>> 8),
                         (byte) seed};
                 for (int part = 0; part < 4; part++) {
                     int pos = 0;
                     try {
                         for (; pos < _b.length; pos++) {
-                            _b[pos] ^= main_2.keyParts[part][pos % main_2.keyParts[part].length];
+                            _b[pos] ^= main.keyParts[part][pos % main.keyParts[part].length];
                         }
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -1837,10 +1837,10 @@ public class main_2 extends Activity implements B4AActivity {
     public static class ResumableSub_SYSMAN_Socket_Connected extends BA.ResumableSub {
         String _tmp = "";
         byte[] _pwinbuf = null;
-        main_2 parent;
+        main parent;
         boolean _successful;
 
-        public ResumableSub_SYSMAN_Socket_Connected(main_2 parent, boolean _successful) {
+        public ResumableSub_SYSMAN_Socket_Connected(main parent, boolean _successful) {
             this.parent = parent;
             this._successful = _successful;
         }
@@ -1866,9 +1866,9 @@ public class main_2 extends Activity implements B4AActivity {
                                 continue;
                             case 3:
                                 state = 4;
-                                Common.Msgbox(BA.ObjectToCharSequence(Common.LastException(main_2.mostCurrent.activityBA)
+                                Common.Msgbox(BA.ObjectToCharSequence(Common.LastException(main.mostCurrent.activityBA)
                                         .getMessage()), BA.ObjectToCharSequence("Error connecting"),
-                                        main_2.mostCurrent.activityBA);
+                                        main.mostCurrent.activityBA);
                                 break;
                             case 4:
                                 state = 9;
@@ -1878,27 +1878,27 @@ public class main_2 extends Activity implements B4AActivity {
                             case 6:
                                 state = 9;
                                 catchState = 8;
-                                main_2._pw_anfrage.Initialize(main_2.processBA, main_2._sysman_socket.getInputStream(),
-                                        main_2._sysman_socket.getOutputStream(), "PW_ANfrage");
-                                _tmp = "" + main_2.mostCurrent._rufzeichentxt.getText() + ", "
-                                        + main_2.mostCurrent._nametxt.getText() + "";
-                                _tmp = _tmp + main_2.mostCurrent._emailtxt.getText() + ""
-                                        + main_2.mostCurrent._beschreibungtxt.getText() + "";
-                                _tmp = _tmp + main_2.mostCurrent._landtxt.getText() + ""
-                                        + main_2.mostCurrent._stadttxt.getText() + " "
-                                        + main_2.mostCurrent._stadtteiltxt.getText() + ""
+                                main._pw_anfrage.Initialize(main.processBA, main._sysman_socket.getInputStream(),
+                                        main._sysman_socket.getOutputStream(), "PW_ANfrage");
+                                _tmp = "" + main.mostCurrent._rufzeichentxt.getText() + ", "
+                                        + main.mostCurrent._nametxt.getText() + "";
+                                _tmp = _tmp + main.mostCurrent._emailtxt.getText() + ""
+                                        + main.mostCurrent._beschreibungtxt.getText() + "";
+                                _tmp = _tmp + main.mostCurrent._landtxt.getText() + ""
+                                        + main.mostCurrent._stadttxt.getText() + " "
+                                        + main.mostCurrent._stadtteiltxt.getText() + ""
                                         + BA.ObjectToString(Common.Chr(13)) + BA.ObjectToString(Common.Chr(10));
                                 _pwinbuf = _tmp.getBytes("Windows-1252");
-                                main_2._pw_anfrage.Write(_pwinbuf);
-                                main_2._pw_anfrage.SendAllAndClose();
-                                Common.Sleep(main_2.mostCurrent.activityBA, this, 100);
+                                main._pw_anfrage.Write(_pwinbuf);
+                                main._pw_anfrage.SendAllAndClose();
+                                Common.Sleep(main.mostCurrent.activityBA, this, 100);
                                 state = 10;
                                 break;
                             case 8:
                                 state = 9;
                                 catchState = 0;
-                                main_2._sysman_socket.Close();
-                                main_2._pw_anfrage.Close();
+                                main._sysman_socket.Close();
+                                main._pw_anfrage.Close();
                                 continue;
                             case 9:
                                 state = -1;
@@ -1908,8 +1908,8 @@ public class main_2 extends Activity implements B4AActivity {
                                 state = 9;
                                 Common.ToastMessageShow(BA.ObjectToCharSequence("Passwortanforderung wurde gesendet...\nPostafch kontrollieren"),
                                         false);
-                                main_2._pw_anfrage.Close();
-                                main_2._sysman_socket.Close();
+                                main._pw_anfrage.Close();
+                                main._sysman_socket.Close();
                                 continue;
                             default:
                                 continue;
@@ -1921,16 +1921,16 @@ public class main_2 extends Activity implements B4AActivity {
                         throw e;
                     }
                     state = catchState;
-                    main_2.processBA.setLastException(e);
+                    main.processBA.setLastException(e);
                 }
             }
         }
     }
 
     public static class ResumableSub_StopSendingAudio extends BA.ResumableSub {
-        main_2 parent;
+        main parent;
 
-        public ResumableSub_StopSendingAudio(main_2 parent) {
+        public ResumableSub_StopSendingAudio(main parent) {
             this.parent = parent;
         }
 
@@ -1942,15 +1942,15 @@ public class main_2 extends Activity implements B4AActivity {
                         break;
                     case 0:
                         state = -1;
-                        Common.Sleep(main_2.mostCurrent.activityBA, this, 300);
+                        Common.Sleep(main.mostCurrent.activityBA, this, 300);
                         state = 1;
                         break;
                     case 1:
                         state = -1;
-                        main_2._audiostreamer.StopRecording();
-                        main_2._recording = false;
-                        main_2._sendraw("", true);
-                        main_2.mostCurrent._talkbar.setColor(Colors.Transparent);
+                        main._audiostreamer.StopRecording();
+                        main._recording = false;
+                        main._sendraw("", true);
+                        main.mostCurrent._talkbar.setColor(Colors.Transparent);
                         continue;
                     default:
                         continue;
@@ -1962,12 +1962,12 @@ public class main_2 extends Activity implements B4AActivity {
 
     public static class ResumableSub_SendUDP extends BA.ResumableSub {
         SocketWrapper.UDPSocket.UDPPacket _u = null;
-        main_2 parent;
+        main parent;
         String _ip;
         int _port;
         String _s;
 
-        public ResumableSub_SendUDP(main_2 parent, String _ip, int _port, String _s) {
+        public ResumableSub_SendUDP(main parent, String _ip, int _port, String _s) {
             this.parent = parent;
             this._ip = _ip;
             this._port = _port;
@@ -1984,8 +1984,8 @@ public class main_2 extends Activity implements B4AActivity {
                         state = -1;
                         _u = new SocketWrapper.UDPSocket.UDPPacket();
                         _u.Initialize(_s.getBytes("Windows-1252"), _ip, _port);
-                        main_2._udpsocket.Send(_u);
-                        Common.Sleep(main_2.mostCurrent.activityBA, this, 30);
+                        main._udpsocket.Send(_u);
+                        Common.Sleep(main.mostCurrent.activityBA, this, 30);
                         state = 1;
                         break;
                     case 1:
@@ -2001,10 +2001,10 @@ public class main_2 extends Activity implements B4AActivity {
 
     public static class ResumableSub_roomcombo_SelectedIndexChanged extends BA.ResumableSub {
         int _result = 0;
-        main_2 parent;
+        main parent;
         int _index;
 
-        public ResumableSub_roomcombo_SelectedIndexChanged(main_2 parent, int _index) {
+        public ResumableSub_roomcombo_SelectedIndexChanged(main parent, int _index) {
             this.parent = parent;
             this._index = _index;
         }
@@ -2017,12 +2017,12 @@ public class main_2 extends Activity implements B4AActivity {
                         break;
                     case 0:
                         state = 1;
-                        main_2._selectedroom = main_2.mostCurrent._roomcombo._spinner.getSelectedItem();
+                        main._selectedroom = main.mostCurrent._roomcombo._spinner.getSelectedItem();
                         continue;
                     case 1:
                         state = 6;
                         // no question while the room list is being filled
-                        if (main_2._roomlistloaded) {
+                        if (main._roomlistloaded) {
                             state = 3;
                         }
                         continue;
@@ -2031,11 +2031,11 @@ public class main_2 extends Activity implements B4AActivity {
                         break;
                     case 6:
                         state = 7;
-                        Common.Msgbox2Async(BA.ObjectToCharSequence("Willst du in den Raum " + main_2._selectedroom
+                        Common.Msgbox2Async(BA.ObjectToCharSequence("Willst du in den Raum " + main._selectedroom
                                 + " wechseln?"), BA.ObjectToCharSequence("Frage"), "", "", "NEIN",
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                (Bitmap) Common.Null), main_2.processBA, true);
-                        Common.WaitFor("", main_2.processBA, this, null);
+                                (Bitmap) Common.Null), main.processBA, true);
+                        Common.WaitFor("", main.processBA, this, null);
                         state = 11;
                         break;
                     case 7:
@@ -2046,8 +2046,8 @@ public class main_2 extends Activity implements B4AActivity {
                         continue;
                     case 9:
                         state = 10;
-                        main_2._discon_button_click();
-                        Common.Sleep(main_2.mostCurrent.activityBA, this, 400);
+                        main._discon_button_click();
+                        Common.Sleep(main.mostCurrent.activityBA, this, 400);
                         state = 12;
                         break;
                     case 10:
@@ -2059,8 +2059,8 @@ public class main_2 extends Activity implements B4AActivity {
                         continue;
                     case 12:
                         state = 10;
-                        main_2._applyloginfields(main_2._selectedroom);
-                        main_2._con_button_click();
+                        main._applyloginfields(main._selectedroom);
+                        main._con_button_click();
                         continue;
                     default:
                         continue;
