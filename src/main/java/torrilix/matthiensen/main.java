@@ -486,7 +486,7 @@ public class main extends Activity implements B4AActivity {
     public LabelWrapper _label7 = null;
     public dateutils _dateutils = null;
     public starter _starter = null;
-    public httputils2service _httputilsservice = null;
+    public httputils2service _httputils2service = null;
 
     public static String _activity_create(boolean _firsttime) throws Exception {
         mostCurrent._activity.LoadLayout("Main", mostCurrent.activityBA);

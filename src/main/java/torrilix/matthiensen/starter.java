@@ -170,7 +170,7 @@ public static String _serverreply = "";
 public static String _serverreplyextra = "";
 public dateutils _dateutils = null;
 public torrilix.matthiensen.main _main = null;
-public torrilix.matthiensen.httputils2service _httpsvc = null;
+public torrilix.matthiensen.httputils2service _httputils2service = null;
 private anywheresoftware.b4a.objects.ServiceHelper _service;
 public static String  _process_globals() throws Exception{
 _users = new torrilix.matthiensen.starter._tuser[(int) (250)];
