@@ -678,7 +678,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _activity_pause(boolean _userclosed) throws Exception {
-        _buildprofilestringsave();
+        _savesettings();
         _discon_button_click();
         _recording = false;
         if (EQlib.IsInitialized()) {
@@ -1419,7 +1419,7 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _sendchannelline(String _s) throws Exception {
+    public static String _sendmuteline(String _s) throws Exception {
         _sendraw("" + _s + "", true);
         return "";
     }
@@ -1570,7 +1570,7 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _buildprofilestringsave() throws Exception {
+    public static String _savesettings() throws Exception {
         starter._settingsmap._put("servertxt", mostCurrent._servertxt.getText());
         starter._settingsmap._put("porttxt", mostCurrent._porttxt.getText());
         starter._settingsmap._put("rufzeichentxt", mostCurrent._rufzeichentxt.getText());
@@ -1708,11 +1708,11 @@ public class main extends Activity implements B4AActivity {
         } else {
             if (starter._hasadminrights) {
                 if (_index == 0) {
-                    _sendchannelline(starter._selecteduserid);
+                    _sendmuteline(starter._selecteduserid);
                     starter._admincommandsent = true;
                 }
                 if (_index == 1) {
-                    _sendprofileline(starter._selecteduserid);
+                    _sendunmuteline(starter._selecteduserid);
                     starter._admincommandsent = true;
                 }
                 if (_index == 3) {
@@ -1795,10 +1795,10 @@ public class main extends Activity implements B4AActivity {
 
     public static String _tabstrip1_pageselected(int _position) throws Exception {
         if (_currentpage == 6) {
-            _buildprofilestringsave();
+            _savesettings();
         }
         if (_currentpage == 5) {
-            _buildprofilestringsave();
+            _savesettings();
         }
         if (_currentpage == 3) {
             _saveequalizersettings();
@@ -1812,7 +1812,7 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _sendprofileline(String _s) throws Exception {
+    public static String _sendunmuteline(String _s) throws Exception {
         _sendraw("" + _s + "", true);
         return "";
     }
