@@ -896,31 +896,31 @@ public class main extends Activity implements B4AActivity {
             case 0: {
                 _band = BA.NumberToString(_value - _eqbandrange[1]);
                 mostCurrent._eqb1lbl.setText(BA.ObjectToCharSequence(Double.parseDouble(_band) / 10.0));
-                _equalizer.SetBandLevel((short) 4, (short) (int) Double.parseDouble(_band));
+                _equalizer.SetBandLevel((short) 4, (short) Double.parseDouble(_band));
                 break;
             }
             case 1: {
                 _band = BA.NumberToString(_value - _eqbandrange[1]);
                 mostCurrent._eqb2lbl.setText(BA.ObjectToCharSequence(Double.parseDouble(_band) / 10.0));
-                _equalizer.SetBandLevel((short) 3, (short) (int) Double.parseDouble(_band));
+                _equalizer.SetBandLevel((short) 3, (short) Double.parseDouble(_band));
                 break;
             }
             case 2: {
                 _band = BA.NumberToString(_value - _eqbandrange[1]);
                 mostCurrent._eqb3lbl.setText(BA.ObjectToCharSequence(Double.parseDouble(_band) / 10.0));
-                _equalizer.SetBandLevel((short) 2, (short) (int) Double.parseDouble(_band));
+                _equalizer.SetBandLevel((short) 2, (short) Double.parseDouble(_band));
                 break;
             }
             case 3: {
                 _band = BA.NumberToString(_value - _eqbandrange[1]);
                 mostCurrent._eqb4lbl.setText(BA.ObjectToCharSequence(Double.parseDouble(_band) / 10.0));
-                _equalizer.SetBandLevel((short) 1, (short) (int) Double.parseDouble(_band));
+                _equalizer.SetBandLevel((short) 1, (short) Double.parseDouble(_band));
                 break;
             }
             case 4: {
                 _band = BA.NumberToString(_value - _eqbandrange[1]);
                 mostCurrent._eqb5lbl.setText(BA.ObjectToCharSequence(Double.parseDouble(_band) / 10.0));
-                _equalizer.SetBandLevel((short) 0, (short) (int) Double.parseDouble(_band));
+                _equalizer.SetBandLevel((short) 0, (short) Double.parseDouble(_band));
                 break;
             }
             default:
@@ -1100,7 +1100,6 @@ public class main extends Activity implements B4AActivity {
 
     public static String _playdecodedaudio(byte[] _data) throws Exception {
         _gsmcodec.decode(_data, _pcmbuffer);
-        _byteconverter.ShortsToBytes(_pcmbuffer);
         _audiostreamer.Write(_byteconverter.ShortsToBytes(_pcmbuffer));
         for (int i = 0; i <= 1559; i++) {
             _pcmbuffer[i] = 0;
@@ -1109,8 +1108,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _handleservermessage(String _s, int _marker) throws Exception {
-        Arrays.fill(new String[0], "");
-        Arrays.fill(new String[0], "");
         byte[] bs = new byte[2];
         Common.DoEvents();
         switch (BA.switchObjectToInt(_marker, starter._marker_keepalive, starter._marker_tx_approve,
@@ -1556,7 +1553,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _requestpw_click() throws Exception {
         _sysman_socket.Initialize("SYSMAN_Socket");
-        _sysman_socket.Connect(processBA, "", (int) Double.parseDouble("10025"), 600);
+        _sysman_socket.Connect(processBA, "", 10025, 600);
         return "";
     }
 
