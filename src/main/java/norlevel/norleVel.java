@@ -47,7 +47,7 @@ public class norleVel extends ViewWrapper<QRCodeReaderView> implements Common.De
 		addListener();
 		// This registers the read listener and then stops the preview, so scanning starts only on
 		// startScan().
-		addListener3();
+		addReadListener();
 	}
 	// raises result_found once per new scan result and beeps
 	@BA.Hide
@@ -73,7 +73,7 @@ public class norleVel extends ViewWrapper<QRCodeReaderView> implements Common.De
 		});
 	}
 	@BA.Hide
-	public void addListener3() {
+	public void addReadListener() {
 		cv.setOnQRCodeReadListener(mOnQRCodeReadListener);
 		stopScan();
 	}
